@@ -168,6 +168,7 @@ public class ClosedTicketsActivity extends Activity {
 						  map.put(sContent, jsonobject.getString("Description"));
                           map.put(sDatecreated, jsonobject.getString("Datecreated"));
                           map.put(sStatus, jsonobject.getString("Status"));
+                          map.put("TicketFile", jsonobject.getString("TicketFile"));
                           alBreakingNews.add(map);
                    }
              }

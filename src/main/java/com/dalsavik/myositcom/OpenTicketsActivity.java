@@ -190,6 +190,7 @@ public class OpenTicketsActivity extends Activity {
                     map.put(sContent, jsonobject.getString("Description"));
                     map.put(sDatecreated, jsonobject.getString(sDatecreated));
                     map.put(sStatus, jsonobject.getString(sStatus));
+                    map.put("TicketFile", jsonobject.getString("TicketFile"));
                     alBreakingNews.add(map);
 
 

@@ -1,0 +1,55 @@
+package com.dalsavik.myositcom;
+
+import static com.dalsavik.myositcom.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void emptyFieldsAreToldApart() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        String[][] cases = {
+                {"", "", "Enter your Username and your Password."},
+                {"", "secret", "Enter your Username."},
+                {"ana", "", "Enter your Password."},
+        };
+        for (String[] c : cases) {
+            login.etUsername.setText(c[0]);
+            login.etPassword.setText(c[1]);
+            login.findViewById(R.id.btnLogIn).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void menuButtonOpensTheRightDrawerAndBackClosesTheScreen() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        DrawerLayout drawer = (DrawerLayout) login.findViewById(R.id.drawer_layout);
+        View right = login.findViewById(R.id.RightDrawer);
+        Screens.labelled(login, "Menu").performClick();
+        for (int i = 0; i < 10 && !drawer.isDrawerOpen(right); i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(drawer.isDrawerOpen(right));
+
+        Screens.labelled(login, "Back").performClick();
+        assertTrue(login.isFinishing());
+    }
+}
