@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start, under Robolectric as its host: opens the launcher activity, MainActivity,
+ * The app's start, under Robolectric as its host: brings up the portal's replacement, opens the launcher activity, MainActivity,
  * and prints the texts of the screen that it shows. The README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +19,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Screens.portal();
         Activity main = Screens.open(MainActivity.class);
         System.out.println("== " + main.getClass().getSimpleName());
         print(main.getWindow().getDecorView());

@@ -1,6 +1,7 @@
 package com.dalsavik.myositcom;
 
 import static com.dalsavik.myositcom.Screens.open;
+import static com.dalsavik.myositcom.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,29 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @Test
+    public void wrongCredentialsAreRefusedAndRightOnesStoredBeforeTheDashboardOpens() throws Exception {
+        Screens.portal();
+        LoginActivity login = open(LoginActivity.class);
+        login.etUsername.setText("ana");
+        login.etPassword.setText("not-her-password");
+        login.findViewById(R.id.btnLogIn).performClick();
+        Screens.settle();
+        assertEquals("Wrong Username or Password", ShadowToast.getTextOfLatestToast());
+        assertEquals("", login.etUsername.getText().toString());
+        assertEquals("", login.etPassword.getText().toString());
+
+        login.etUsername.setText("ana");
+        login.etPassword.setText("ana-2026");
+        login.findViewById(R.id.btnLogIn).performClick();
+        Screens.settle();
+        assertEquals(PortalActivity.class.getName(), Screens.next(login));
+        assertEquals("7", prefs().getString("sID", ""));
+        assertEquals("Ana Lopez", prefs().getString("sFullname", ""));
+        assertEquals("ana", prefs().getString("sUsername", ""));
+        assertEquals("ana-2026", prefs().getString("sPassword", ""));
+    }
 
     @Test
     public void emptyFieldsAreToldApart() throws Exception {
