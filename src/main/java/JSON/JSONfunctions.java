@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -16,9 +17,21 @@ public class JSONfunctions {
      * the request or the parsing fails.
      */
     public static JSONObject getJSONfromURL(String url) {
+        return getJSONfromURL(url, null);
+    }
+
+    /** As above, but POSTs the form (name=value pairs joined by &) when it isn't null. */
+    public static JSONObject getJSONfromURL(String url, String form) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("GET");
+            conn.setRequestMethod(form == null ? "GET" : "POST");
+            if (form != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream os = conn.getOutputStream();
+                os.write(form.getBytes("UTF-8"));
+                os.close();
+            }
             InputStream is = conn.getInputStream();
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -76,6 +76,7 @@ public class AboutUsActivity extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            
+            editor.putString("sID", "");
             editor.commit();
             startActivity(new Intent(this, MainActivity.class));    
             finish();
@@ -148,6 +149,7 @@ public class AboutUsActivity extends Activity {
 		        urlConnection.setDoInput(true);
 		        urlConnection.connect();
 		        output = "connected";
+		        urlConnection.disconnect();
 		    } 
 		    catch(Exception ex){
 		       return output;

@@ -63,9 +63,11 @@ public class ContactActivity extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            
+            editor.putString("sID", "");
             editor.commit();
             startActivity(new Intent(this, MainActivity.class));
             finish();
+            break;
 		case R.id.sidelogin:
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

@@ -45,6 +45,7 @@ public class KnowledgebaseActivity extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            
+            editor.putString("sID", "");
             editor.commit();
             startActivity(new Intent(this, MainActivity.class));    
             KnowledgebaseActivity.this.finish();

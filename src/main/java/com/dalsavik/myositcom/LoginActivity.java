@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +23,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,13 +142,14 @@ public class LoginActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            JsonUrlStudentCheckCredentials = "http://portal.example/osina/Mobile/JSON/CheckStudentCredentials.php?" +
-                    "sUsername=" + Uri.encode(sUsername) +
+            // The credentials go over HTTPS in the POST body, out of the URL
+            JsonUrlStudentCheckCredentials = "https://portal.example/osina/Mobile/JSON/CheckStudentCredentials.php";
+            String form = "sUsername=" + Uri.encode(sUsername) +
                     "&sPassword=" + Uri.encode(sPassword) +
                     "&regId=" + regId +
                     "&deviceId=" + deviceid;
 
-            jsonobject = JSONfunctions.getJSONfromURL(JsonUrlStudentCheckCredentials);
+            jsonobject = JSONfunctions.getJSONfromURL(JsonUrlStudentCheckCredentials, form);
             try {
                 success = jsonobject.getInt("Success");
                 jsonarray = jsonobject.getJSONArray("Student");
@@ -170,7 +173,9 @@ public class LoginActivity extends Activity {
                     edit.putString("sID", jsonobject.getString("ID"));
                     edit.putString("sFullname", jsonobject.getString("Fullname"));
                     edit.putString("sUsername", sUsername);
-                    edit.putString("sPassword", sPassword);
+                    // Only a digest of the password is kept: the screens read it as the sign of a login, none sends it
+                    edit.putString("sPassword", Base64.encodeToString(
+                            MessageDigest.getInstance("SHA-256").digest(sPassword.getBytes("UTF-8")), Base64.NO_WRAP));
                     edit.commit();
 
                     startActivity(new Intent(LoginActivity.this, PortalActivity.class));
@@ -218,6 +223,7 @@ public class LoginActivity extends Activity {
                 conn.setDoInput(true);
                 conn.connect();
                 str="connected";
+                conn.disconnect();
             }catch(Exception e){
                 /*Do Nothing*/
             }

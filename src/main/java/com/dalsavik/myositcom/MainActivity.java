@@ -55,9 +55,18 @@ public class MainActivity extends Activity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // With a login stored, this screen finishes while its progress dialog shows
+        if(pDialog != null){
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void registerOnFCM(){
         regId = FirebaseInstanceId.getInstance().getToken();
-        Log.d("reg", regId);
+        Log.d("reg", "" + regId);
         deviceid = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 
         if(NetworkUtil.isConnectedToNetwork(getBaseContext())){
@@ -104,7 +113,9 @@ public class MainActivity extends Activity{
             pDialog.setMessage("Please wait");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);
-            pDialog.show();
+            if(!isFinishing()){
+                pDialog.show();
+            }
         }
 
         @Override
@@ -157,6 +168,7 @@ public class MainActivity extends Activity{
                 conn.setDoInput(true);
                 conn.connect();
                 str="connected";
+                conn.disconnect();
             }catch(Exception e){
                 /*Do Nothing*/
             }

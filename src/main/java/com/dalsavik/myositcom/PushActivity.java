@@ -227,6 +227,7 @@ public class PushActivity extends Activity {
 				conn.connect();
 
 				webPage = "connected";
+				conn.disconnect();
 
 			} catch (Exception ex) {
 				// it means you got exception probably there is no internet

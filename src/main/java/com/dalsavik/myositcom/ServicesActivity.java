@@ -105,6 +105,7 @@ public class ServicesActivity extends Activity {
 			  // Clearing the stored login data
 			  editor.putString("sUsername","");
 			  editor.putString("sPassword","");
+			  editor.putString("sID","");
 
 			 
 			  //commit changes
@@ -244,6 +245,7 @@ public class ServicesActivity extends Activity {
 				conn.connect();
 
 				webPage = "connected";
+				conn.disconnect();
 
 			} catch (Exception ex) {
 				// it means you got exception probably there is no internet

@@ -4,6 +4,7 @@ import static com.dalsavik.myositcom.Screens.open;
 import static com.dalsavik.myositcom.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ public class LoginTest {
         login.findViewById(R.id.btnLogIn).performClick();
         Screens.settle();
         assertEquals("Wrong Username or Password", ShadowToast.getTextOfLatestToast());
+        // The credentials are POSTed over HTTPS, not put in the URL
+        assertEquals("https://portal.example/osina/Mobile/JSON/CheckStudentCredentials.php", login.JsonUrlStudentCheckCredentials);
         assertEquals("", login.etUsername.getText().toString());
         assertEquals("", login.etPassword.getText().toString());
 
@@ -41,7 +44,9 @@ public class LoginTest {
         assertEquals("7", prefs().getString("sID", ""));
         assertEquals("Ana Lopez", prefs().getString("sFullname", ""));
         assertEquals("ana", prefs().getString("sUsername", ""));
-        assertEquals("ana-2026", prefs().getString("sPassword", ""));
+        // The password itself is not stored, but the screens still find a login
+        assertNotEquals("ana-2026", prefs().getString("sPassword", ""));
+        assertNotEquals("", prefs().getString("sPassword", ""));
     }
 
     @Test

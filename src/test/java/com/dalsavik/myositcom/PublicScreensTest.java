@@ -89,11 +89,17 @@ public class PublicScreensTest {
     }
 
     @Test
-    public void knowledgebaseMenuAndBack() throws Exception {
+    public void knowledgebaseMenuLogOutAndBack() throws Exception {
         KnowledgebaseActivity knowledgebase = open(KnowledgebaseActivity.class);
         knowledgebase.findViewById(R.id.sideabout).performClick();
         assertEquals(AboutUsActivity.class.getName(), next(knowledgebase));
         assertTrue(knowledgebase.isFinishing());
+
+        // Log out clears the stored ID too, so the next start no longer registers the device to it
+        Screens.storeLogin("7", "Ana Lopez", "ana", "ana-2026");
+        knowledgebase = open(KnowledgebaseActivity.class);
+        knowledgebase.findViewById(R.id.logoutbtn).performClick();
+        assertTrue(open(MainActivity.class).JSONregisterfcm.endsWith("&sUsername="));
 
         knowledgebase = open(KnowledgebaseActivity.class);
         Screens.labelled(knowledgebase, "Back").performClick();

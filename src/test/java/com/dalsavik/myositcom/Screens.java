@@ -58,7 +58,7 @@ final class Screens {
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    /** Stores a login as LoginActivity does. */
+    /** Stores a login under the keys that LoginActivity uses. */
     static void storeLogin(String id, String fullname, String username, String password) {
         prefs().edit().putString("sID", id).putString("sFullname", fullname)
                 .putString("sUsername", username).putString("sPassword", password).commit();
