@@ -214,6 +214,7 @@ public class ClosedTicketsActivity extends Activity {
 		        urlConnection.setDoInput(true);
 		        urlConnection.connect();
 		        output = "connected";
+		        urlConnection.disconnect();
 		    } 
 		    catch(Exception ex){
 		       return output;

@@ -158,7 +158,7 @@ public class MyInvoicesActivity extends Activity{
 
         @Override
         protected Void doInBackground(Void... params) {
-            sJsonUrlGetBreakingNews = "http://portal.example/osina/Mobile/JSON/GetMyInvoices.php?sID=" + sID;
+            sJsonUrlGetBreakingNews = "https://portal.example/osina/Mobile/JSON/GetMyInvoices.php?sID=" + sID;
             Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
 
             alBreakingNews = new ArrayList<HashMap<String, String>>();
@@ -224,6 +224,7 @@ public class MyInvoicesActivity extends Activity{
                 conn.setDoInput(true);
                 conn.connect();
                 str="connected";
+                conn.disconnect();
             }catch(Exception e){
                 /*Do Nothing*/
             }

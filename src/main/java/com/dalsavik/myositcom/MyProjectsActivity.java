@@ -157,6 +157,7 @@ public class MyProjectsActivity extends Activity {
                 conn.setDoInput(true);
                 conn.connect();
                 status = "connected";
+                conn.disconnect();
             } 
             catch (Exception e) {
             }

@@ -223,6 +223,7 @@ public class MyServicesActivity extends Activity{
 				con.setDoInput(true);
 				con.connect();
 				sStatus = "connected";
+				con.disconnect();
 			} catch (Exception e) {
 				sStatus = "not connected";
 			}

@@ -117,7 +117,7 @@ public class MyTicketDetailsActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(MyTicketDetailsActivity.this, MyTicketDetailsActivity.class));
+		startActivity(new Intent(MyTicketDetailsActivity.this, MyTicketsActivity.class));
 		finish();
 	}
 	
@@ -254,6 +254,7 @@ public class MyTicketDetailsActivity extends Activity {
 				con.setDoInput(true);
 				con.connect();
 				sStatus = "connected";
+				con.disconnect();
 			} catch (Exception e) {
 				sStatus = "not connected";
 			}

@@ -200,7 +200,7 @@ public class MyTicketsActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            sJsonUrlGetBreakingNews = "http://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
+            sJsonUrlGetBreakingNews = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
             Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
             alBreakingNews = new ArrayList<HashMap<String, String>>();
             jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
@@ -280,6 +280,7 @@ public class MyTicketsActivity extends Activity {
                 // Starts the query
                 conn.connect();
                 result = "connected";
+                conn.disconnect();
             } catch (Exception e) {
             }
             return result;

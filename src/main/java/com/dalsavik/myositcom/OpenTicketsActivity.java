@@ -171,7 +171,7 @@ public class OpenTicketsActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            sJsonUrlGetBreakingNews = "http://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
+            sJsonUrlGetBreakingNews = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
             Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
             alBreakingNews = new ArrayList<HashMap<String, String>>();
             jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
@@ -251,6 +251,7 @@ public class OpenTicketsActivity extends Activity {
                 // Starts the query
                 conn.connect();
                 result = "connected";
+                conn.disconnect();
             } catch (Exception e) {
             }
             return result;

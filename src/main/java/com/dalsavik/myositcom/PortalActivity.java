@@ -306,6 +306,7 @@ public class PortalActivity extends Activity {
 				conn.connect();
 
 				webPage = "connected";
+				conn.disconnect();
 
 			} catch (Exception ex) {
 				// it means you got exception probably there is no internet

@@ -8,6 +8,7 @@ import static com.dalsavik.myositcom.Screens.tap;
 import static com.dalsavik.myositcom.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ public class AccountTest {
     @Test
     public void invoicesListTheUsersChargesAndOneOpensItsPdfPage() throws Exception {
         MyInvoicesActivity invoices = open(MyInvoicesActivity.class);
+        assertTrue(MyInvoicesActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
         View[] charges = items(invoices, R.id.lvMyTickets);
         assertEquals(3, charges.length);
         assertNotNull(find(charges[1], "$15.00"));

@@ -9,6 +9,7 @@ import static com.dalsavik.myositcom.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -40,6 +41,9 @@ public class TicketsTest {
         all.findViewById(R.id.btnopen).performClick();
         OpenTicketsActivity open = follow(all, OpenTicketsActivity.class);
         View[] openTickets = items(open, R.id.lvMyTickets);
+        // The user's tickets come over HTTPS
+        assertTrue(MyTicketsActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
+        assertTrue(OpenTicketsActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
         assertEquals(2, openTickets.length);
         for (View ticket : openTickets) {
             assertNotNull(find(ticket, "Open"));
@@ -56,7 +60,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void detailsShowTheRepliesAndTheAttachmentButtonOnlyWhenTheTicketHasAFile() throws Exception {
+    public void detailsShowTheRepliesAndTheAttachmentButtonOnlyWhenTheTicketHasAFileAndBackLeavesThem() throws Exception {
         Screens.storeLogin("7", "Ana Lopez", "ana", "ana-2026");
         OpenTicketsActivity open = open(OpenTicketsActivity.class);
         tap(open, R.id.lvMyTickets, "Contact form not sending");
@@ -82,6 +86,11 @@ public class TicketsTest {
         details = follow(closed, MyTicketDetailsActivity.class);
         assertEquals(View.INVISIBLE, details.findViewById(R.id.btnAttachment).getVisibility());
         assertNotNull(find(items(details, R.id.lvReplies)[0], "The blog page is live."));
+
+        // Back leaves the details for the tickets
+        details.onBackPressed();
+        assertEquals(MyTicketsActivity.class.getName(), Screens.next(details));
+        assertTrue(details.isFinishing());
     }
 
     @Test
