@@ -104,7 +104,7 @@ public class MainActivity extends Activity{
     /////////////////////////////////////////////////////////////////////////////////////////////////
     // Download JSON for Register FCM                                                              //
     /////////////////////////////////////////////////////////////////////////////////////////////////
-    private class DownloadJSONCheckStudentCredentials extends AsyncTask<Void, Void, Void> {
+    private class DownloadJSONRegisterFCM extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -182,7 +182,7 @@ public class MainActivity extends Activity{
                     pDialog.dismiss();
                 }else{
                     pDialog.dismiss();
-                    new DownloadJSONCheckStudentCredentials().execute();
+                    new DownloadJSONRegisterFCM().execute();
                 }
             }catch (Exception ex){
                 /* Do Nothing */
