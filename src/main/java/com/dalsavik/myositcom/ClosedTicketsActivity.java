@@ -79,9 +79,9 @@ public class ClosedTicketsActivity extends Activity {
 	        custom_font = Typeface.createFromAsset( getAssets(), "fonts/Raleway-Regular.ttf" );
 	        tvPagetitle.setTypeface(custom_font);
 	        
-	        Button closed2 = (Button) findViewById(R.id.btnclosed);
-	        Button btnclosed2 = (Button) findViewById(R.id.btnopen);
-	        btnclosed2.setOnClickListener(new View.OnClickListener() {
+	        Button btnClosed = (Button) findViewById(R.id.btnclosed);
+	        Button btnOpen = (Button) findViewById(R.id.btnopen);
+	        btnOpen.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
 	             // Perform action on click    
 	        	Log.d("hello", "btnopen");
@@ -92,9 +92,9 @@ public class ClosedTicketsActivity extends Activity {
 	          }
 	        });
 	        
-	        Button btnall2 = (Button) findViewById(R.id.btnall);
+	        Button btnAll = (Button) findViewById(R.id.btnall);
 	       
-	        btnall2.setOnClickListener(new View.OnClickListener() {
+	        btnAll.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
 	             // Perform action on click    
 	        	Log.d("hello", "btnclosed");
@@ -104,9 +104,9 @@ public class ClosedTicketsActivity extends Activity {
 	          }
 	        });
 
-	        closed2.setBackgroundColor(Color.argb(255, 157, 165, 59));
-	        btnall2.setBackgroundColor(Color.argb(255, 206, 206, 206));
-	        btnclosed2.setBackgroundColor(Color.argb(255, 206, 206, 206));
+	        btnClosed.setBackgroundColor(Color.argb(255, 157, 165, 59));
+	        btnAll.setBackgroundColor(Color.argb(255, 206, 206, 206));
+	        btnOpen.setBackgroundColor(Color.argb(255, 206, 206, 206));
 	        
 	        if(NetworkUtil.isConnectedToNetwork(getBaseContext())){
 		        try{
