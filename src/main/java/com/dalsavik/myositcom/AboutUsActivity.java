@@ -29,7 +29,7 @@ public class AboutUsActivity extends Activity {
 	TextView tvContent;
 	JSONObject jsonobject;
 	JSONArray jsonarray;
-	static String sJsonUrlGetBreakingNews;
+	static String sJsonUrlGetAbout;
 	ProgressDialog pDialog;
 	LinearLayout rightRL;
 	DrawerLayout drawerLayout;
@@ -82,7 +82,7 @@ public class AboutUsActivity extends Activity {
             finish();
 		}
 	}
-	private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSONGetAbout extends AsyncTask<Void, Void, Void> {
          @Override
          protected void onPreExecute() {
                super.onPreExecute();
@@ -96,8 +96,8 @@ public class AboutUsActivity extends Activity {
  
          @Override
          protected Void doInBackground(Void... params) {                 
-               sJsonUrlGetBreakingNews = "https://company.example/Mobile/JSON/GetAbout.php";
-               jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+               sJsonUrlGetAbout = "https://company.example/Mobile/JSON/GetAbout.php";
+               jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetAbout);
                 try {
                      jsonarray = jsonobject.getJSONArray("About");
                      for (int i = 0; i < jsonarray.length(); i++) {
@@ -168,7 +168,7 @@ public class AboutUsActivity extends Activity {
 				else
 				{
 					pDialog.dismiss();
-                    new DownloadJSONGetBreakingNews().execute();   
+                    new DownloadJSONGetAbout().execute();   
 				}
 			} catch (Exception e) {
 			}

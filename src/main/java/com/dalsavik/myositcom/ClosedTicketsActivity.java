@@ -39,10 +39,10 @@ public class ClosedTicketsActivity extends Activity {
 	JSONObject jsonobject;
 	TextView tvPagetitle;
 	JSONArray jsonarray;
-	ArrayList<HashMap<String, String>> alBreakingNews;
+	ArrayList<HashMap<String, String>> alMyTickets;
 	MyTicketsListViewAdapter MyTicketsListViewAdapter;
 	ListView lvMyTickets;
-	static String sJsonUrlGetBreakingNews;
+	static String sJsonUrlGetMyTickets;
 	ProgressDialog pDialog;
 	LinearLayout rightRL;
 	DrawerLayout drawerLayout;
@@ -132,7 +132,7 @@ public class ClosedTicketsActivity extends Activity {
 		}
 	}
 	
-	private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSONGetMyTickets extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -147,16 +147,16 @@ public class ClosedTicketsActivity extends Activity {
  
         @Override
         protected Void doInBackground(Void... params) {                 
-              sJsonUrlGetBreakingNews = "https://company-net.example/osina/Mobile/JSON/GetMyTickets.php?" +
+              sJsonUrlGetMyTickets = "https://company-net.example/osina/Mobile/JSON/GetMyTickets.php?" +
                       			"sID=" + sID + 
                       			"&Status=" + sStatusChosen;            
               
-              Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
+              Log.d("sJsonUrlGetMyTickets", sJsonUrlGetMyTickets);
               
               // Create an array
-              alBreakingNews = new ArrayList<HashMap<String, String>>();
+              alMyTickets = new ArrayList<HashMap<String, String>>();
  
-              jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+              jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetMyTickets);
               
               try {
                     jsonarray = jsonobject.getJSONArray("Tickets");
@@ -169,7 +169,7 @@ public class ClosedTicketsActivity extends Activity {
                           map.put(sDatecreated, jsonobject.getString("Datecreated"));
                           map.put(sStatus, jsonobject.getString("Status"));
                           map.put("TicketFile", jsonobject.getString("TicketFile"));
-                          alBreakingNews.add(map);
+                          alMyTickets.add(map);
                    }
              }
              catch (JSONException e) {
@@ -182,7 +182,7 @@ public class ClosedTicketsActivity extends Activity {
 	   @Override
 	   protected void onPostExecute(Void args) {
 			lvMyTickets = (ListView) findViewById(R.id.lvMyTickets);
-             MyTicketsListViewAdapter = new MyTicketsListViewAdapter(ClosedTicketsActivity.this, alBreakingNews);
+             MyTicketsListViewAdapter = new MyTicketsListViewAdapter(ClosedTicketsActivity.this, alMyTickets);
              lvMyTickets.setAdapter(MyTicketsListViewAdapter);
 	          pDialog.dismiss();         
 	   }
@@ -233,7 +233,7 @@ public class ClosedTicketsActivity extends Activity {
 				else
 				{
 					pDialog.dismiss();
-					new DownloadJSONGetBreakingNews().execute();   
+					new DownloadJSONGetMyTickets().execute();   
 
 				}
 			} catch (Exception e) {

@@ -36,9 +36,9 @@ public class MyInvoicesActivity extends Activity{
     JSONObject jsonobject;
     ListView lvMyTickets;
     MyInvoicesListViewAdapter MyInvoicesListViewAdapter;
-    ArrayList<HashMap<String, String>> alBreakingNews;
+    ArrayList<HashMap<String, String>> alMyInvoices;
     ProgressDialog pDialog;
-    static String sJsonUrlGetBreakingNews;
+    static String sJsonUrlGetMyInvoices;
 
     /* Shared Preferences */
     String sUsername;
@@ -144,7 +144,7 @@ public class MyInvoicesActivity extends Activity{
     /////////////////////////////////////////////////////////////////////////////////////////////////
     // Download JSON for My Invoices                                                               //
     /////////////////////////////////////////////////////////////////////////////////////////////////
-    private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+    private class DownloadJSONGetMyInvoices extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -158,11 +158,11 @@ public class MyInvoicesActivity extends Activity{
 
         @Override
         protected Void doInBackground(Void... params) {
-            sJsonUrlGetBreakingNews = "https://portal.example/osina/Mobile/JSON/GetMyInvoices.php?sID=" + sID;
-            Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
+            sJsonUrlGetMyInvoices = "https://portal.example/osina/Mobile/JSON/GetMyInvoices.php?sID=" + sID;
+            Log.d("sJsonUrlGetMyInvoices", sJsonUrlGetMyInvoices);
 
-            alBreakingNews = new ArrayList<HashMap<String, String>>();
-            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+            alMyInvoices = new ArrayList<HashMap<String, String>>();
+            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetMyInvoices);
             try {
                 jsonarray = jsonobject.getJSONArray("Charges");
                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -176,7 +176,7 @@ public class MyInvoicesActivity extends Activity{
                     hmObjects.put(sAmount, jsonobject.getString("Amount"));
                     hmObjects.put(sStatus, jsonobject.getString("Status"));
 
-                    alBreakingNews.add(hmObjects);
+                    alMyInvoices.add(hmObjects);
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
@@ -188,7 +188,7 @@ public class MyInvoicesActivity extends Activity{
         @Override
         protected void onPostExecute(Void args) {
             lvMyTickets = (ListView)findViewById(R.id.lvMyTickets);
-            MyInvoicesListViewAdapter = new MyInvoicesListViewAdapter(MyInvoicesActivity.this, alBreakingNews);
+            MyInvoicesListViewAdapter = new MyInvoicesListViewAdapter(MyInvoicesActivity.this, alMyInvoices);
             lvMyTickets.setAdapter(MyInvoicesListViewAdapter);
             pDialog.dismiss();
         }
@@ -238,7 +238,7 @@ public class MyInvoicesActivity extends Activity{
                     pDialog.dismiss();
                 }else{
                     pDialog.dismiss();
-                    new DownloadJSONGetBreakingNews().execute();
+                    new DownloadJSONGetMyInvoices().execute();
                 }
             }catch (Exception ex){
                 /* Do Nothing */

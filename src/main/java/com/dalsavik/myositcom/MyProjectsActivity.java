@@ -37,10 +37,10 @@ public class MyProjectsActivity extends Activity {
 	DrawerLayout drawerLayout;
 	TextView tvPagetitle;
 	public static String sStatusChosen;
-	static String sJsonUrlGetBreakingNews;
+	static String sJsonUrlGetMyProjects;
 	String sUsername;
 	String sPassword;
-	ArrayList<HashMap<String, String>> alBreakingNews;
+	ArrayList<HashMap<String, String>> alMyProjects;
 	// Names
 	static String sProjectID = "ID";
 	static String sTitle = "Title";
@@ -172,7 +172,7 @@ public class MyProjectsActivity extends Activity {
                 }
             	else{
                 	pDialog.dismiss();
-                	new DownloadJSONGetBreakingNews().execute();
+                	new DownloadJSONGetMyProjects().execute();
             	}
             } 
             catch (Exception e) {
@@ -180,7 +180,7 @@ public class MyProjectsActivity extends Activity {
         }
     }
     
-	private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSONGetMyProjects extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -195,29 +195,29 @@ public class MyProjectsActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			sJsonUrlGetBreakingNews = "https://portal.example/osina/Mobile/JSON/GetMyProjects.php?sID=" + sID;
-			Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
-			alBreakingNews = new ArrayList<HashMap<String, String>>();
-			jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+			sJsonUrlGetMyProjects = "https://portal.example/osina/Mobile/JSON/GetMyProjects.php?sID=" + sID;
+			Log.d("sJsonUrlGetMyProjects", sJsonUrlGetMyProjects);
+			alMyProjects = new ArrayList<HashMap<String, String>>();
+			jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetMyProjects);
 			try {
 				jsonarray = jsonobject.getJSONArray("Projects");
 
 				for (int i = 0; i < jsonarray.length(); i++) {
-					HashMap<String, String> mapBreakingNews = new HashMap<String, String>();
+					HashMap<String, String> mapProject = new HashMap<String, String>();
 					jsonobject = jsonarray.getJSONObject(i);
 					// Retrieve JSON Objects
-					mapBreakingNews.put("ID", jsonobject.getString("ID"));
-					mapBreakingNews.put("Title", jsonobject.getString("Title"));
-					mapBreakingNews.put("Projectmanager", jsonobject.getString("Projectmanager"));
-					mapBreakingNews.put("Designer", jsonobject.getString("Designer"));
-					mapBreakingNews.put("Developer", jsonobject.getString("Developer"));
-					mapBreakingNews.put("Type", jsonobject.getString("Type"));
-					mapBreakingNews.put("Status", jsonobject.getString("Status"));
-					mapBreakingNews.put("Startdate", jsonobject.getString("Startdate"));
-					mapBreakingNews.put("Enddate", jsonobject.getString("Enddate"));
-					mapBreakingNews.put("Requirements", jsonobject.getString("Requirements"));
+					mapProject.put("ID", jsonobject.getString("ID"));
+					mapProject.put("Title", jsonobject.getString("Title"));
+					mapProject.put("Projectmanager", jsonobject.getString("Projectmanager"));
+					mapProject.put("Designer", jsonobject.getString("Designer"));
+					mapProject.put("Developer", jsonobject.getString("Developer"));
+					mapProject.put("Type", jsonobject.getString("Type"));
+					mapProject.put("Status", jsonobject.getString("Status"));
+					mapProject.put("Startdate", jsonobject.getString("Startdate"));
+					mapProject.put("Enddate", jsonobject.getString("Enddate"));
+					mapProject.put("Requirements", jsonobject.getString("Requirements"));
 					// Set the JSON Objects into the array
-					alBreakingNews.add(mapBreakingNews);
+					alMyProjects.add(mapProject);
 				}
 			} catch (JSONException e) {
 				Log.e("Error", e.getMessage());
@@ -231,7 +231,7 @@ public class MyProjectsActivity extends Activity {
 			// Locate the listview
 			lvMyTickets = (ListView) findViewById(R.id.lvMyTickets);
 			// Pass the results into the adapter
-			MyProjectsListViewAdapter = new MyProjectsListViewAdapter(MyProjectsActivity.this,alBreakingNews);
+			MyProjectsListViewAdapter = new MyProjectsListViewAdapter(MyProjectsActivity.this,alMyProjects);
 			// Set the adapter to the ListView
 			lvMyTickets.setAdapter(MyProjectsListViewAdapter);
 			// Close the progressdialog

@@ -43,8 +43,8 @@ public class MyServicesActivity extends Activity{
 	JSONArray jsonarray;
 	
 	ListView lvMyTickets;
-	ArrayList<HashMap<String, String>> alBreakingNews;
-	static String sJsonUrlGetBreakingNews;
+	ArrayList<HashMap<String, String>> alMyServices;
+	static String sJsonUrlGetMyServices;
 	static String sTicketID  = "ID";
 	static String sTitle     = "Title";
 	static String sContent   = "Content";
@@ -130,7 +130,7 @@ public class MyServicesActivity extends Activity{
 		}
 	}
 	
-	private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSONGetMyServices extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -148,14 +148,14 @@ public class MyServicesActivity extends Activity{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			sJsonUrlGetBreakingNews = "http://portal.example/Mobile/JSON/GetMyServices.php?sID="+sID;
-			Log.d("sJsonUrlGetBreakingNews",sJsonUrlGetBreakingNews);
+			sJsonUrlGetMyServices = "http://portal.example/Mobile/JSON/GetMyServices.php?sID="+sID;
+			Log.d("sJsonUrlGetMyServices",sJsonUrlGetMyServices);
 			
-			alBreakingNews = new ArrayList<HashMap<String, String>>();
+			alMyServices = new ArrayList<HashMap<String, String>>();
 
 			// Retrieve JSON Objects from the given URL address
 			jsonobject = JSONfunctions
-					.getJSONfromURL(sJsonUrlGetBreakingNews);
+					.getJSONfromURL(sJsonUrlGetMyServices);
 
 			try {
 				// Locate the array name in JSON
@@ -172,7 +172,7 @@ public class MyServicesActivity extends Activity{
 					map.put("Amount", jsonobject.getString("Amount"));
 					map.put("Recurring", jsonobject.getString("Recurring"));
 					map.put("RTypeID", jsonobject.getString("RTypeID"));
-					alBreakingNews.add(map);
+					alMyServices.add(map);
 				}
 
 			} catch (JSONException e) {
@@ -188,7 +188,7 @@ public class MyServicesActivity extends Activity{
 			lvMyTickets = (ListView) findViewById(R.id.lvMyTickets);
 			// Pass the results into the adapter
 			MyServicesListViewAdapter = new MyServicesListViewAdapter(MyServicesActivity.this,
-					alBreakingNews);
+					alMyServices);
 
 			// Binds the Adapter to the ListView
 			lvMyTickets.setAdapter(MyServicesListViewAdapter);
@@ -237,7 +237,7 @@ public class MyServicesActivity extends Activity{
 					pDialog.dismiss();
 				}else{
 					pDialog.dismiss();
-					new DownloadJSONGetBreakingNews().execute();
+					new DownloadJSONGetMyServices().execute();
 				}
 			} catch (Exception e) {
 			}

@@ -33,7 +33,7 @@ import utils.NetworkUtil;
 public class MyTicketDetailsActivity extends Activity {
 
 	public static String sTicketID, sTitle, sContent, sDatecreated, sTicketFile;
-	static String sJsonUrlGetPDF, sJsonUrlGetBreakingNews;
+	static String sJsonUrlGetPDF, sJsonUrlGetTicketReplies;
 
 	TextView tvTitle, tvDescription, tvDatetime, tvDalsavikWebsite, tvAlbum;
 
@@ -54,7 +54,7 @@ public class MyTicketDetailsActivity extends Activity {
 	static String sdetails  = "details";
 	static String sdateupdated  = "dateupdated";
 	static String supdateby  = "updateby";
-	ArrayList<HashMap<String, String>> alBreakingNews;
+	ArrayList<HashMap<String, String>> alTicketReplies;
 
 	ListView lvReplies;
 
@@ -166,7 +166,7 @@ public class MyTicketDetailsActivity extends Activity {
 		}
 	}
 
-	private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSONGetTicketReplies extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -184,14 +184,14 @@ public class MyTicketDetailsActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			sJsonUrlGetBreakingNews = "http://portal.example/Mobile/JSON/GetTicketReplies.php?sTicketID="+sTicketID;
-			Log.d("sJsonUrlGetBreakingNews",sJsonUrlGetBreakingNews);
+			sJsonUrlGetTicketReplies = "http://portal.example/Mobile/JSON/GetTicketReplies.php?sTicketID="+sTicketID;
+			Log.d("sJsonUrlGetTicketReplies",sJsonUrlGetTicketReplies);
 			
-			alBreakingNews = new ArrayList<HashMap<String, String>>();
+			alTicketReplies = new ArrayList<HashMap<String, String>>();
 
 			// Retrieve JSON Objects from the given URL address
 			jsonobject = JSONfunctions
-					.getJSONfromURL(sJsonUrlGetBreakingNews);
+					.getJSONfromURL(sJsonUrlGetTicketReplies);
 
 			try {
 				// Locate the array name in JSON
@@ -206,7 +206,7 @@ public class MyTicketDetailsActivity extends Activity {
 					map.put("dateupdated", jsonobject.getString("Dateupdated"));
 					map.put("updateby", jsonobject.getString("updateby"));
 					map.put("TicketFile", jsonobject.getString("TicketFile"));
-					alBreakingNews.add(map);
+					alTicketReplies.add(map);
 				}
 			} catch (JSONException e) {
 				Log.e("Error", e.getMessage());
@@ -220,7 +220,7 @@ public class MyTicketDetailsActivity extends Activity {
 			lvReplies = (ListView) findViewById(R.id.lvReplies);
 			// Pass the results into the adapter
 			TicketsReplyListViewAdapter = new TicketsReplyListViewAdapter(MyTicketDetailsActivity.this,
-					alBreakingNews);
+					alTicketReplies);
 
 			// Binds the Adapter to the ListView
 			lvReplies.setAdapter(TicketsReplyListViewAdapter);
@@ -268,7 +268,7 @@ public class MyTicketDetailsActivity extends Activity {
 					pDialog.dismiss();
 				}else{
 					pDialog.dismiss();
-					new DownloadJSONGetBreakingNews().execute();
+					new DownloadJSONGetTicketReplies().execute();
 				}
 			} catch (Exception e) {
 			}

@@ -38,10 +38,10 @@ public class MyTicketsActivity extends Activity {
 
     ProgressDialog pDialog;
     String sUsername, sPassword, sID;
-    static String sJsonUrlGetBreakingNews;
+    static String sJsonUrlGetMyTickets;
     JSONArray jsonarray;
     JSONObject jsonobject;
-    ArrayList<HashMap<String, String>> alBreakingNews;
+    ArrayList<HashMap<String, String>> alMyTickets;
 
     static String sTicketID = "ID";
     static String sTitle = "Title";
@@ -181,7 +181,7 @@ public class MyTicketsActivity extends Activity {
 
     }
 
-    private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+    private class DownloadJSONGetMyTickets extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -200,10 +200,10 @@ public class MyTicketsActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            sJsonUrlGetBreakingNews = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
-            Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
-            alBreakingNews = new ArrayList<HashMap<String, String>>();
-            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+            sJsonUrlGetMyTickets = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
+            Log.d("sJsonUrlGetMyTickets", sJsonUrlGetMyTickets);
+            alMyTickets = new ArrayList<HashMap<String, String>>();
+            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetMyTickets);
             try {
 
                 jsonarray = jsonobject.getJSONArray("Tickets");
@@ -220,7 +220,7 @@ public class MyTicketsActivity extends Activity {
                     map.put(sDatecreated, jsonobject.getString(sDatecreated));
                     map.put(sStatus, jsonobject.getString(sStatus));
                     map.put(sTicketFile, jsonobject.getString(sTicketFile));
-                    alBreakingNews.add(map);
+                    alMyTickets.add(map);
 
 
                 }
@@ -238,7 +238,7 @@ public class MyTicketsActivity extends Activity {
             // Locate the listview
             lvMyTickets = (ListView) findViewById(R.id.lvMyTickets);
             // Pass the results into the adapter
-            MyTicketsListViewAdapter = new MyTicketsListViewAdapter(MyTicketsActivity.this, alBreakingNews);
+            MyTicketsListViewAdapter = new MyTicketsListViewAdapter(MyTicketsActivity.this, alMyTickets);
             // Binds the Adapter to the ListView
             lvMyTickets.setAdapter(MyTicketsListViewAdapter);
             // Close the progressdialog
@@ -295,7 +295,7 @@ public class MyTicketsActivity extends Activity {
                     pDialog.dismiss();
                 } else {
                     pDialog.dismiss();
-                    new DownloadJSONGetBreakingNews().execute();
+                    new DownloadJSONGetMyTickets().execute();
                 }
             } catch (Exception e) {
             }

@@ -40,10 +40,10 @@ public class OpenTicketsActivity extends Activity {
 
     ProgressDialog pDialog;
     String sUsername, sPassword, sID;
-    static String sJsonUrlGetBreakingNews;
+    static String sJsonUrlGetMyTickets;
     JSONArray jsonarray;
     JSONObject jsonobject;
-    ArrayList<HashMap<String, String>> alBreakingNews;
+    ArrayList<HashMap<String, String>> alMyTickets;
 
     static String sTitle = "Title";
     static String sContent = "Content";
@@ -152,7 +152,7 @@ public class OpenTicketsActivity extends Activity {
 
     }
 
-    private class DownloadJSONGetBreakingNews extends AsyncTask<Void, Void, Void> {
+    private class DownloadJSONGetMyTickets extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -171,10 +171,10 @@ public class OpenTicketsActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            sJsonUrlGetBreakingNews = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
-            Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
-            alBreakingNews = new ArrayList<HashMap<String, String>>();
-            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetBreakingNews);
+            sJsonUrlGetMyTickets = "https://tickets.example/portal/Mobile/JSON/GetMyTickets.php?sID=" + sID + "&Status=" + sStatusChosen;
+            Log.d("sJsonUrlGetMyTickets", sJsonUrlGetMyTickets);
+            alMyTickets = new ArrayList<HashMap<String, String>>();
+            jsonobject = JSONfunctions.getJSONfromURL(sJsonUrlGetMyTickets);
             try {
 
                 jsonarray = jsonobject.getJSONArray("Tickets");
@@ -191,7 +191,7 @@ public class OpenTicketsActivity extends Activity {
                     map.put(sDatecreated, jsonobject.getString(sDatecreated));
                     map.put(sStatus, jsonobject.getString(sStatus));
                     map.put("TicketFile", jsonobject.getString("TicketFile"));
-                    alBreakingNews.add(map);
+                    alMyTickets.add(map);
 
 
                 }
@@ -209,7 +209,7 @@ public class OpenTicketsActivity extends Activity {
             // Locate the listview
             lvMyTickets = (ListView) findViewById(R.id.lvMyTickets);
             // Pass the results into the adapter
-            MyTicketsListViewAdapter = new MyTicketsListViewAdapter(OpenTicketsActivity.this, alBreakingNews);
+            MyTicketsListViewAdapter = new MyTicketsListViewAdapter(OpenTicketsActivity.this, alMyTickets);
             // Binds the Adapter to the ListView
             lvMyTickets.setAdapter(MyTicketsListViewAdapter);
             // Close the progressdialog
@@ -266,7 +266,7 @@ public class OpenTicketsActivity extends Activity {
                     pDialog.dismiss();
                 } else {
                     pDialog.dismiss();
-                    new DownloadJSONGetBreakingNews().execute();
+                    new DownloadJSONGetMyTickets().execute();
                 }
             } catch (Exception e) {
             }

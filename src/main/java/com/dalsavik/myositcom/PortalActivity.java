@@ -39,7 +39,7 @@ public class PortalActivity extends Activity {
 	DrawerLayout drawerLayout;
 	LinearLayout rightRL;
 
-	static String sJsonUrlGetBreakingNews;
+	static String sJsonUrlGetPortalDetails;
 	ProgressDialog pDialog;
 	JSONObject jsonobject;
 	JSONArray jsonarray;
@@ -200,7 +200,7 @@ public class PortalActivity extends Activity {
 		}
 	}
 
-	private class DownloadJSONGetBreakingNews extends
+	private class DownloadJSONGetPortalDetails extends
 			AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -221,15 +221,15 @@ public class PortalActivity extends Activity {
 
 			// Creating the JSON URL by passing the sID
 
-			sJsonUrlGetBreakingNews = "http://portal.example/app/Mobile/JSON/GetPortalDetails.php?sID="+sID;
+			sJsonUrlGetPortalDetails = "http://portal.example/app/Mobile/JSON/GetPortalDetails.php?sID="+sID;
 			
 			
-			Log.d("sJsonUrlGetBreakingNews", sJsonUrlGetBreakingNews);
+			Log.d("sJsonUrlGetPortalDetails", sJsonUrlGetPortalDetails);
 
 			// JSONfunctions class is used to get all the information within the
 			// JSON array
 			jsonobject = JSONfunctions
-					.getJSONfromURL(sJsonUrlGetBreakingNews);
+					.getJSONfromURL(sJsonUrlGetPortalDetails);
 
 			try {
 
@@ -329,7 +329,7 @@ public class PortalActivity extends Activity {
 				} else {
 					// Connection is available, loading the portal details
 					pDialog.dismiss();
-					new DownloadJSONGetBreakingNews().execute();
+					new DownloadJSONGetPortalDetails().execute();
 
 				}
 			} catch (Exception e) {

@@ -34,7 +34,7 @@ public class ServicesActivity extends Activity {
 		ListView lvServices;
 
 		// Array List field
-		ArrayList<HashMap<String, String>> alBreakingNews;
+		ArrayList<HashMap<String, String>> alServices;
 
 		// String fields that act as a tag for the service elements
 		// stored in the JSON array
@@ -46,7 +46,7 @@ public class ServicesActivity extends Activity {
 		ProgressDialog pDialog;
 
 		// JSON URL address
-		static String sJsonUrlGetBreakingNews;
+		static String sJsonUrlGetServices;
 		JSONObject jsonobject;
 		JSONArray jsonarray;
 
@@ -132,7 +132,7 @@ public class ServicesActivity extends Activity {
 	}
 	
 	
-	private class DownloadJSONGetBreakingNews extends
+	private class DownloadJSONGetServices extends
 			AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -152,16 +152,16 @@ public class ServicesActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			// Setting the JSON URL of the services list
-			sJsonUrlGetBreakingNews = "https://company.example/Mobile/JSON/GetServices.php";
+			sJsonUrlGetServices = "https://company.example/Mobile/JSON/GetServices.php";
 			
 			
 			// Creating array list of a hash map
-			alBreakingNews = new ArrayList<HashMap<String, String>>();
+			alServices = new ArrayList<HashMap<String, String>>();
 
 			// JSONfunctions class is used to get all the information within the
 			// JSON array
 			jsonobject = JSONfunctions
-					.getJSONfromURL(sJsonUrlGetBreakingNews);
+					.getJSONfromURL(sJsonUrlGetServices);
 
 			try {
 
@@ -179,7 +179,7 @@ public class ServicesActivity extends Activity {
 					   map.put("Content", jsonobject.getString("Content"));
 					   map.put("Image", jsonobject.getString("Image"));
 					
-					alBreakingNews.add(map);
+					alServices.add(map);
 				}
 			} catch (JSONException e) {
 				Log.e("Error", e.getMessage());
@@ -200,7 +200,7 @@ public class ServicesActivity extends Activity {
 			// Connecting the listview and adapter together which will insert the
 							// data to the list			
 				ServicesListViewAdapter = new ServicesListViewAdapter(ServicesActivity.this,
-							alBreakingNews);
+							alServices);
 					
 				// Instantiating the listview with the adapter
 					lvServices.setAdapter(ServicesListViewAdapter);
@@ -267,7 +267,7 @@ public class ServicesActivity extends Activity {
 				} else {
 					// Connection is available, loading the services
 					pDialog.dismiss();
-					new DownloadJSONGetBreakingNews().execute();
+					new DownloadJSONGetServices().execute();
 
 				}
 			} catch (Exception e) {

@@ -42,7 +42,7 @@ public class AccountTest {
     @Test
     public void invoicesListTheUsersChargesAndOneOpensItsPdfPage() throws Exception {
         MyInvoicesActivity invoices = open(MyInvoicesActivity.class);
-        assertTrue(MyInvoicesActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
+        assertTrue(MyInvoicesActivity.sJsonUrlGetMyInvoices.startsWith("https://"));
         View[] charges = items(invoices, R.id.lvMyTickets);
         assertEquals(3, charges.length);
         assertNotNull(find(charges[1], "$15.00"));

@@ -42,8 +42,8 @@ public class TicketsTest {
         OpenTicketsActivity open = follow(all, OpenTicketsActivity.class);
         View[] openTickets = items(open, R.id.lvMyTickets);
         // The user's tickets come over HTTPS
-        assertTrue(MyTicketsActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
-        assertTrue(OpenTicketsActivity.sJsonUrlGetBreakingNews.startsWith("https://"));
+        assertTrue(MyTicketsActivity.sJsonUrlGetMyTickets.startsWith("https://"));
+        assertTrue(OpenTicketsActivity.sJsonUrlGetMyTickets.startsWith("https://"));
         assertEquals(2, openTickets.length);
         for (View ticket : openTickets) {
             assertNotNull(find(ticket, "Open"));
