@@ -72,7 +72,7 @@ public class AboutUsActivity extends Activity {
 			return;
 			
 		case R.id.logoutbtn:
-			SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+			SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            

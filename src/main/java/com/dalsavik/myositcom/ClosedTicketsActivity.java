@@ -54,7 +54,7 @@ public class ClosedTicketsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		//Obtain sUsername and sPassword from Shared Preferences
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         sUsername = prefs.getString("sUsername", "");  
         sID = prefs.getString("sID", "");  
         Log.d("sUsername", sUsername);              

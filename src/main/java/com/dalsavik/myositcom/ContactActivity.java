@@ -59,7 +59,7 @@ public class ContactActivity extends Activity {
 	public void clickHandler(View v) {
 		switch(v.getId()) {
 		case R.id.logoutbtn:
-			SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+			SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            

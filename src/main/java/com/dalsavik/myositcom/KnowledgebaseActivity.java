@@ -41,7 +41,7 @@ public class KnowledgebaseActivity extends Activity {
 			KnowledgebaseActivity.this.finish();
 			return;
 		case R.id.logoutbtn:
-			SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+			SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
             editor.putString("sUsername", "");
             editor.putString("sPassword", "");            

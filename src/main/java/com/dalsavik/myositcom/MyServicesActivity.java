@@ -83,7 +83,7 @@ public class MyServicesActivity extends Activity{
 					new InternetConnectionStatusAsyncTask().execute();
 				} catch (Exception e) {}
 			} else { //not connected to the internet
-				Toast.makeText(getBaseContext(), "Please check your internet connection and try again.", 1).show();
+				Toast.makeText(getBaseContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	 }
@@ -233,7 +233,7 @@ public class MyServicesActivity extends Activity{
 		protected void onPostExecute(String result) {
 			try {
 				if(result=="not connected"){
-					Toast.makeText(MyServicesActivity.this, "Please check your internet connection and try again.", 1).show();
+					Toast.makeText(MyServicesActivity.this, "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 					pDialog.dismiss();
 				}else{
 					pDialog.dismiss();

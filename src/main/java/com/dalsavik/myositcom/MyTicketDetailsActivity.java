@@ -107,7 +107,7 @@ public class MyTicketDetailsActivity extends Activity {
 				}
 			});
 		} else { //not connected to the internet
-			Toast.makeText(getBaseContext(), "Please check your internet connection and try again.", 1).show();
+			Toast.makeText(getBaseContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -264,7 +264,7 @@ public class MyTicketDetailsActivity extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				if(result=="not connected"){
-					Toast.makeText(MyTicketDetailsActivity.this, "Please check your internet connection and try again.", 1).show();
+					Toast.makeText(MyTicketDetailsActivity.this, "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 					pDialog.dismiss();
 				}else{
 					pDialog.dismiss();
