@@ -2,14 +2,13 @@ package utils;
 
 import android.text.Html;
 
-public class Functions {; // Decodificando el HTML hecho a texto a texto
+public class Functions { // Decodificando el HTML hecho a texto a texto
 
     /**
      * Returns plain text, with HTML tags dropped and entities decoded.
      */
     public static String textToHtml(String description) {
-        String unescaped = Html.fromHtml(description).toString();
-        return unescaped;
+        return Html.fromHtml(description).toString();
     }
 
 }

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,7 +100,6 @@ public class AboutUsActivity extends Activity {
                 try {
                      jsonarray = jsonobject.getJSONArray("About");
                      for (int i = 0; i < jsonarray.length(); i++) {
-                           HashMap<String, String> map = new HashMap<>();                               
                            jsonobject = jsonarray.getJSONObject(i);
                     }
                 }

@@ -58,7 +58,6 @@ public class MyProjectsListViewAdapter extends BaseAdapter {
 		tvTitle = (TextView) itemView.findViewById(R.id.tvSubject);
 
 		Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/BebasNeueBook.ttf");
-		Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-Regular.ttf");
 		
 		tvTitle.setTypeface(custom_font);
 		tvTitle.setText(resultp.get(MyProjectsActivity.sTitle));

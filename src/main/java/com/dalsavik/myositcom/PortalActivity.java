@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,7 +238,6 @@ public class PortalActivity extends Activity {
 
 				for (int i = 0; i < jsonarray.length(); i++) {
 
-					HashMap<String, String> map = new HashMap<String, String>();
 					jsonobject = jsonarray.getJSONObject(i);
 
 				

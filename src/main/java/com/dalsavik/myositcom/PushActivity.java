@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,7 +150,6 @@ public class PushActivity extends Activity {
 
 				for (int i = 0; i < jsonarray.length(); i++) {
 
-					HashMap<String, String> map = new HashMap<String, String>();
 					jsonobject = jsonarray.getJSONObject(i);
 
 					title = jsonobject.getString("Title");
