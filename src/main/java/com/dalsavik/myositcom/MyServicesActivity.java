@@ -45,7 +45,7 @@ public class MyServicesActivity extends Activity{
 	ListView lvMyTickets;
 	ArrayList<HashMap<String, String>> alMyServices;
 	static String sJsonUrlGetMyServices;
-	static String sTicketID  = "ID";
+	static String sServiceID = "ID";
 	static String sTitle     = "Title";
 	static String sContent   = "Content";
 	static String sAmount  = "Amount";
